@@ -21,6 +21,7 @@ import org.springframework.boot.context.properties.EnableConfigurationProperties
 import org.springframework.context.ApplicationEvent;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.context.event.ContextClosedEvent;
 
 /**
  * Builds a SqLiteNode from each configured SQLITE node once the application is ready.
@@ -70,6 +71,8 @@ public class SqLiteNodeAutoConfiguration implements ApplicationListener {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
+        } else if (event instanceof ContextClosedEvent) {
+            VLineContext.NODES.values().forEach(Node::destroy);
         }
     }
 }
